@@ -1,0 +1,10 @@
+package org.ralnovex.ads;
+
+public interface AdListener {
+
+    void onError(AdError error);
+
+    void onAdLoaded();
+
+    void onAdClicked();
+}

@@ -1,0 +1,6 @@
+package org.ralnovex.ads;
+
+public interface ImpressionListener {
+
+    void onImpression();
+}

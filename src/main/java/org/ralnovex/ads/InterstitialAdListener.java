@@ -1,0 +1,6 @@
+package org.ralnovex.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onAdDismissed(Ad ad);
+}
