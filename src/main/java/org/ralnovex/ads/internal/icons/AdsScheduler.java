@@ -32,7 +32,10 @@ public final class AdsScheduler {
     }
 
     public static void cancel(final AdPlacement placement) {
-        handler.removeCallbacksAndMessages(placement);
+        // A null token would remove every pending refresh.
+        if (placement != null) {
+            handler.removeCallbacksAndMessages(placement);
+        }
     }
 
     /**
