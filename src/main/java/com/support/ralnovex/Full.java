@@ -96,6 +96,7 @@ public class Full implements FullAdapter {
             if (ad.listener != null) {
                 ad.listener.onError(AdError.NOT_LOADED);
             }
+            ad.destroy();
         } else {
             ad.adapter.show();
             ad.shown = true;
@@ -103,7 +104,7 @@ public class Full implements FullAdapter {
         }
         AdAnalytics.track("AD_Full - ", AdAnalytics.join("load-start", adUnitId, adSlot), "afterShow - ");
         // A reload runs after every show, whether or not an ad was shown. It replaces facebookAd
-        // with a new instance.
+        // with a new instance; one that was not loaded is destroyed above.
         loadAd(true);
 
     }

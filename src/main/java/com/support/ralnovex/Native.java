@@ -123,7 +123,7 @@ public class Native implements AdEntry {
         SdkLog.log("Native#facebook start load");
         AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-start", requestId, placementId, "realtime"), " - ");
         // The shared flag lets exactly one of success, error or timeout reach clickListener.
-        // Whichever comes first wins, and later ones are only logged and tracked.
+        // Whichever comes first wins; later ones are only logged and tracked, and destroy the ad.
         final LoadState state = new LoadState();
         final NativeAd adRequest = new NativeAd(SdkEnv.context(), config.placementId);
         adRequest.adListener = new AdListener() {
@@ -134,6 +134,8 @@ public class Native implements AdEntry {
                 if (!state.handled) {
                     state.handled = true;
                     clickListener.onNativeAdLoadFails();
+                } else {
+                    adRequest.destroy();
                 }
             }
 
@@ -157,6 +159,8 @@ public class Native implements AdEntry {
                         moduleView = com.support.google.ads.view.AdModuleView.create(SdkEnv.context(), layoutType, true, ad, null);
                     }
                     clickListener.onNativeAdLoadSuccess(moduleView);
+                } else {
+                    adRequest.destroy();
                 }
             }
 

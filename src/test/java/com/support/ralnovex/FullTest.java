@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.android.common.SdkEnv;
@@ -68,6 +70,14 @@ public class FullTest extends AdTest {
         Full full = load("interstitial_01", false);
         full.show(null);
         assertTrue(logged("Full#facebook error: The ad is not loaded code 2000"));
+
+        Full loading = load("interstitial_01", true);
+        InterstitialAd first = loading.facebookAd;
+        loading.show(null);
+        await(() -> loading.facebookAd.loaded);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.loaded);
 
         Full empty = load("empty_slot_01", true);
         await(() -> logged("Full#facebook error: No fill"));

@@ -63,11 +63,12 @@ public final class AdPlacement {
     }
 
     /**
-     * Drops a pending refresh and stops a request that is still running.
+     * Drops a pending refresh and stops a request that is still running, so it reports nothing.
      */
     public synchronized void cancel() {
         AdsScheduler.cancel(this);
         if (manager != null) {
+            manager.listener = null;
             manager.cancelLoad();
         }
     }
