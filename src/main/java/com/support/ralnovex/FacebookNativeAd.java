@@ -102,8 +102,8 @@ public final class FacebookNativeAd implements AdListener, ImpressionListener, A
     public void registerView(View root, AdItemCallback callback) {
         this.clickListener = callback;
         // At the configured rate only the action views are made clickable
-        boolean noAd = Math.random() < config.actionOnlyRate;
-        if(noAd){
+        boolean actionOnly = Math.random() < config.actionOnlyRate;
+        if(actionOnly){
             View adAction = root.findViewWithTag("ad_action");
             View adActionGreen = root.findViewWithTag("ac_action_green");
             // Two tag spellings are accepted for the green action view. "ac_action_green" is tried

@@ -6,17 +6,17 @@ package org.ralnovex.ads.internal.viewability;
 public final class ViewabilityState {
     float viewablePercent;
 
-    ViewabilityStatus isViewable;
+    ViewabilityStatus status;
 
     /**
      * The visible percent starts at 0.
      */
-    public ViewabilityState(final ViewabilityStatus isViewable) {
-        this(isViewable, 0f);
+    public ViewabilityState(final ViewabilityStatus status) {
+        this(status, 0f);
     }
 
-    public ViewabilityState(final ViewabilityStatus isViewable, final float viewablePercent) {
-        this.isViewable = isViewable;
+    public ViewabilityState(final ViewabilityStatus status, final float viewablePercent) {
+        this.status = status;
         this.viewablePercent = viewablePercent;
     }
 
@@ -24,6 +24,6 @@ public final class ViewabilityState {
      * True only for IS_VIEWABLE; every other status counts as not viewable.
      */
     public final boolean isViewable() {
-        return isViewable == ViewabilityStatus.IS_VIEWABLE;
+        return status == ViewabilityStatus.IS_VIEWABLE;
     }
 }
