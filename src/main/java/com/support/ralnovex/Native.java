@@ -10,6 +10,7 @@ import com.support.google.ads.AdAnalytics;
 import com.support.google.ads.AdItem;
 import com.support.google.ads.AdEntry;
 import com.support.google.AppRepository;
+import com.support.google.ads.view.AdModuleView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ import org.ralnovex.ads.NativeAd;
  */
 public class Native implements AdEntry {
     String placementId;
-    String requestId;
+    String adUnitId;
     AppRepository.AdSettings.NativeConfig config;
     Context context;
     final ArrayList<AdItem> loadedAds = new ArrayList<AdItem>();
@@ -34,7 +35,7 @@ public class Native implements AdEntry {
     @Override
     public void load(Context context, String adUnitId, String placementId, AppRepository.AdSettings.NativeConfig config, boolean preload) {
         this.placementId = placementId;
-        this.requestId = adUnitId;
+        this.adUnitId = adUnitId;
         this.config = config;
         this.context = context;
         AdsEnvironment.registerDevice("22d21d9e826a85cc6217d1ee0366489b");
@@ -51,13 +52,12 @@ public class Native implements AdEntry {
     }
 
     private void loadAds(String tag) {
-        SdkLog.log("Native#fb start "+requestId+" - "+tag);
-        AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-start", requestId, placementId), tag+" - ");
-        int N = loadedAds.size();
+        SdkLog.log("Native#fb start "+adUnitId+" - "+tag);
+        AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-start", adUnitId, placementId), tag+" - ");
         // Only loaded ads are counted, not pending ones. For example, cacheSize 3 with 1 loaded
         // starts 2 requests. If cacheSize is not above the loaded count, no request starts.
-        int W = config.cacheSize - N;
-        for(int i=0;i<W;i++){
+        int missing = config.cacheSize - loadedAds.size();
+        for(int i=0;i<missing;i++){
             preloadAd();
         }
     }
@@ -66,7 +66,7 @@ public class Native implements AdEntry {
         // The request uses config.placementId. The placementId field only labels the item and its
         // analytics.
         NativeAd nativeAd = new NativeAd(this.context, config.placementId);
-        FacebookNativeAd ad = new FacebookNativeAd(placementId, requestId, config, nativeAd, this);
+        FacebookNativeAd ad = new FacebookNativeAd(placementId, adUnitId, config, nativeAd, this);
         // The item is built before loadAd because its constructor attaches the listeners that
         // report back to onAdResult.
         nativeAd.loadAd(NativeAd.CacheMode.DEFAULT);
@@ -92,15 +92,15 @@ public class Native implements AdEntry {
 
     @Override
     public int count() {
-        int N = loadedAds.size();
+        int loaded = loadedAds.size();
         // A new batch starts only when nothing is loaded and nothing is in flight, so repeated
         // polling does not stack requests.
-        if(N == 0) {
+        if(loaded == 0) {
             if(pendingAds.size() == 0) {
                 loadAds("size");
             }
         }
-        return N;
+        return loaded;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class Native implements AdEntry {
     @Override
     public void loadRealtime(final int layoutType, final View preView, final AdItem.AdItemClickListener clickListener) {
         SdkLog.log("Native#facebook start load");
-        AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-start", requestId, placementId, "realtime"), " - ");
+        AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-start", adUnitId, placementId, "realtime"), " - ");
         // The shared flag lets exactly one of success, error or timeout reach clickListener.
         // Whichever comes first wins; later ones are only logged and tracked, and destroy the ad.
         final LoadState state = new LoadState();
@@ -130,7 +130,7 @@ public class Native implements AdEntry {
             @Override
             public void onError(AdError error) {
                 SdkLog.log("Native#fb error: " + error.message);
-                AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-fails", requestId, placementId, "realtime"), error.code + " - ");
+                AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-fails", adUnitId, placementId, "realtime"), error.code + " - ");
                 if (!state.handled) {
                     state.handled = true;
                     clickListener.onNativeAdLoadFails();
@@ -141,22 +141,22 @@ public class Native implements AdEntry {
 
             @Override
             public void onAdLoaded() {
-                AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-success", requestId, placementId, "realtime"), "valid? " + !state.handled + " - ");
+                AdAnalytics.track("AD_Native - ", AdAnalytics.join("load-success", adUnitId, placementId, "realtime"), "valid? " + !state.handled + " - ");
                 if (!state.handled) {
                     state.handled = true;
                     SdkLog.log("Native#fb ok");
                     // This constructor sets no owner, so the item never enters the cache. The
                     // impression listener is attached here by hand.
-                    FacebookNativeAd ad = new FacebookNativeAd(placementId, requestId, config, adRequest);
+                    FacebookNativeAd ad = new FacebookNativeAd(placementId, adUnitId, config, adRequest);
                     adRequest.impressionListener = ad;
                     View moduleView = preView;
                     if (moduleView != null) {
                         // A recycled view is released before it is bound to the new ad. The cast
                         // assumes it is an AdModuleView.
                         releaseView(moduleView);
-                        ((com.support.google.ads.view.AdModuleView) preView).bind(ad, true, null);
+                        ((AdModuleView) preView).bind(ad, true, null);
                     } else {
-                        moduleView = com.support.google.ads.view.AdModuleView.create(SdkEnv.context(), layoutType, true, ad, null);
+                        moduleView = AdModuleView.create(SdkEnv.context(), layoutType, true, ad, null);
                     }
                     clickListener.onNativeAdLoadSuccess(moduleView);
                 } else {
@@ -185,17 +185,17 @@ public class Native implements AdEntry {
 
     @Override
     public View createView(int layoutType, boolean isShow, AdItem adItem, AdItem.AdItemCallback callback) {
-        return com.support.google.ads.view.AdModuleView.create(SdkEnv.env().context, layoutType, isShow, adItem, callback);
+        return AdModuleView.create(SdkEnv.env().context, layoutType, isShow, adItem, callback);
     }
 
     public View createAdView(int layoutType, ViewGroup parent, boolean isShow, AdItem adItem, AdItem.AdItemCallback callback) {
-        return com.support.google.ads.view.AdModuleView.createIn(SdkEnv.env().context, parent, layoutType, isShow, adItem, callback);
+        return AdModuleView.createIn(SdkEnv.env().context, parent, layoutType, isShow, adItem, callback);
     }
 
     @Override
     public void releaseView(View moduleView) {
-        if(moduleView instanceof com.support.google.ads.view.AdModuleView) {
-            ((com.support.google.ads.view.AdModuleView)moduleView).release();
+        if(moduleView instanceof AdModuleView) {
+            ((AdModuleView)moduleView).release();
         }
     }
 }
