@@ -68,8 +68,7 @@ public class Full implements FullAdapter {
             public void onAdLoaded() {
                 SdkLog.log("Full#facebook ok");
                 AdAnalytics.track("AD_Full - ", AdAnalytics.join("load-success", adUnitId, adSlot), "");
-                AdEvent e = new AdEvent("facebook");
-                SdkEnv.sendEvent(AdEvent.LOADED, e);
+                SdkEnv.sendEvent(AdEvent.LOADED, new AdEvent("facebook"));
             }
 
             @Override
